@@ -3,7 +3,6 @@ package com.pelrovan.tesla.mathfun;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,11 +151,7 @@ public class GameTest {
         for (int id : CHOICES) {
             assertEquals(View.INVISIBLE, activity.findViewById(id).getVisibility());
         }
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.editName)).setText("Ada");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        nameTheHighScore("Ada");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startAgainButton).getVisibility());
         assertTrue(text(R.id.wellDoneButton2).startsWith("1.   Ada"));
         SharedPreferences prefs = activity.getSharedPreferences(MainActivity.MY_PREFS_NAME, 0);
@@ -166,7 +161,7 @@ public class GameTest {
         // A score of 0 shows the table at once; it holds what the last launch stored.
         activity = LaunchTest.launch();
         endRoundWithoutScore();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wellDoneButton).getVisibility());
         assertTrue(text(R.id.wellDoneButton2).startsWith("1.   Ada"));
     }
@@ -182,10 +177,7 @@ public class GameTest {
         editor.commit();
         activity = LaunchTest.launch();
         scoreFiftyAndEndRound();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editName)).setText("Ada");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        nameTheHighScore("Ada");
         assertEquals("1.   Dimitrios121200", text(R.id.wellDoneButton2));
         assertEquals("2.   Bo                  500", text(R.id.wellDoneButton3));
         assertEquals("3.   Ada                  50", text(R.id.wellDoneButton4));
@@ -229,6 +221,14 @@ public class GameTest {
         activity.findViewById(R.id.gameOneButton).performClick();
         click(choice(true));
         wait(70);
+    }
+
+    private void nameTheHighScore(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.editName)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private void endRoundWithoutScore() {
