@@ -543,13 +543,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Sound 0 plays on a correct answer and sound 1 on a wrong one. Nothing plays while sound
         // is toggled off.
         if (soundOn) {
-            MediaPlayer mPlayer = new MediaPlayer();
+            MediaPlayer mPlayer = null;
             if (ding == 0) {
                 mPlayer = MediaPlayer.create(MainActivity.this, R.raw.laser);
             }
             if (ding == 1) {
                 mPlayer = MediaPlayer.create(MainActivity.this, R.raw.warn);
             }
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mPlayer.start();
         }
     }
@@ -589,6 +594,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             long timerVal = val * 1000;
 
+            // Shown at once, so the next question is timed from the restarted seconds.
+            mTimerTextView.setText(String.format("%02d", val));
             stopCountdown();
             initTimer(timerVal);
         }
@@ -829,6 +836,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mGameOneButton.setVisibility(View.VISIBLE);
         mGameTwoButton.setVisibility(View.VISIBLE);
         mGameThreeButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
     }
 
     private void stopCountdown(){

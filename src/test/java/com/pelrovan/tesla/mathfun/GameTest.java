@@ -25,7 +25,9 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -126,6 +128,12 @@ public class GameTest {
             assertEquals(String.valueOf(scores[seconds]), text(R.id.scoreTextView));
             assertEquals(String.valueOf(60 - seconds + timerBonuses[seconds] - 1), text(R.id.timerTextView));
         }
+        // The next question is timed from the restarted countdown, so a quick answer after a bonus earns its own.
+        activity = LaunchTest.launch();
+        activity.findViewById(R.id.gameOneButton).performClick();
+        click(choice(true));
+        click(choice(true));
+        assertEquals("90", text(R.id.scoreTextView));
     }
 
     @Test
@@ -164,6 +172,17 @@ public class GameTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wellDoneButton).getVisibility());
         assertTrue(text(R.id.wellDoneButton2).startsWith("1.   Ada"));
+    }
+
+    @Test
+    public void closingTheScreenMidRoundStopsItsCountdown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.gameOneButton).performClick();
+        click(choice(true));
+        controller.pause().stop().destroy();
+        wait(70);
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -214,6 +233,10 @@ public class GameTest {
         assertEquals(R.mipmap.soundon1, shadowOf(activity.findViewById(R.id.soundButton).getBackground()).getCreatedFromResId());
         click(choice(false));
         assertEquals(R.raw.warn, played());
+        // Each sound has one player, released once it has played.
+        assertEquals(1, players.size());
+        wait(1);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     /** Answers the first question at once, which is worth 50, and lets the round run out. */
@@ -236,11 +259,11 @@ public class GameTest {
         wait(70);
     }
 
-    /** The raw sound of the player started last. */
+    /** The raw sound of the player started last; a player is released once it has played. */
     private int played() {
         for (int i = players.size() - 1; i >= 0; i--) {
             ShadowMediaPlayer.State state = players.get(i).getState();
-            if (state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+            if (state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.END) {
                 return players.get(i).getSourceResId();
             }
         }
