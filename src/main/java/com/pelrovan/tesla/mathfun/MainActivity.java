@@ -151,9 +151,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mStarAgainButton = (Button) findViewById(R.id.startAgainButton);
         mSoundButton = (Button) findViewById(R.id.soundButton);
 
-        float buttonWidth = mSoundButton.getWidth();
-        mSoundButton.setX(scrWidth - buttonWidth - 10);
-        mSoundButton.setY(scrHeight/2);
+        // Placed once laid out, when the button's width and the screen size are known.
+        mSoundButton.post(new Runnable() {
+            public void run() {
+                float buttonWidth = mSoundButton.getWidth();
+                mSoundButton.setX(scrWidth - buttonWidth - 10);
+                mSoundButton.setY(scrHeight/2);
+            }
+        });
 
         mTimerTextView.setTextColor(Color.WHITE);
         mScoreTextView.setTextColor(Color.WHITE);
