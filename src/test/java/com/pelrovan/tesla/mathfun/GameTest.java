@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,7 +175,7 @@ public class GameTest {
 
     @Test
     public void closingTheScreenMidRoundStopsItsCountdown() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = LaunchTest.start();
         activity = controller.get();
         activity.findViewById(R.id.gameOneButton).performClick();
         click(choice(true));
