@@ -49,7 +49,7 @@ import java.util.Random;
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final String MY_PREFS_NAME = "MyPrefsFile";
-    private ConstraintLayout mCamView;
+    private ConstraintLayout mMainView;
     private Random rand;
     private ImageView screenShotView;
     private View mLayout;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         screenShotView = (ImageView) findViewById(R.id.imageView3);
         mLayout = findViewById(R.id.drawer_layout);
-        mCamView = (ConstraintLayout) findViewById(R.id.main_view);
+        mMainView = (ConstraintLayout) findViewById(R.id.main_view);
         mGameOneButton = (ToggleButton) findViewById(R.id.gameOneButton);
         mGameTwoButton = (ToggleButton) findViewById(R.id.gameTwoButton);
         mGameThreeButton = (ToggleButton) findViewById(R.id.gameThreeButton);
@@ -347,10 +347,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void MenuItemClick(MenuItem mi) {
 
-        Integer width = R.layout.layout_custom_dialog;
+        Integer dlgLayout = R.layout.layout_custom_dialog;
         Double w = ((double) scrWidth) * 0.75;
         Double h = ((double) scrHeight) * 0.90;
-        showAlert(width, w.intValue(), h.intValue());
+        showAlert(dlgLayout, w.intValue(), h.intValue());
 
     }
 
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mProblemTextView.setTextSize(0, scrHeight * 0.13F);
         // Starting the transition before the visibility change makes the new question animate in
         // instead of popping in.
-        TransitionManager.beginDelayedTransition(mCamView);
+        TransitionManager.beginDelayedTransition(mMainView);
         mProblemTextView.setVisibility(View.VISIBLE);
         // The remaining seconds shown at the moment the question appears. The click handlers
         // subtract the value at answer time from this to get the reaction time in whole seconds.
@@ -1266,10 +1266,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void clickTool(View view) {
 
-        Integer width = R.layout.layout_custom_dialog;
+        Integer dlgLayout = R.layout.layout_custom_dialog;
         Double w = ((double) scrWidth) * 0.75;
         Double h = ((double) scrHeight) * 0.90;
-        showAlert(width, w.intValue(), h.intValue());
+        showAlert(dlgLayout, w.intValue(), h.intValue());
 
     }
 
