@@ -1029,9 +1029,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mProblemTextView.setText(question);
         mProblemTextView.setX(scrWidth / 10);
         mProblemTextView.setY(scrHeight / 4);
-        // Size unit 0 is pixels, so the problem text is 13% of the screen height. A 2000 px tall
+        // The size is in pixels, so the problem text is 13% of the screen height. A 2000 px tall
         // screen gives 260 px text.
-        mProblemTextView.setTextSize(0, scrHeight * 0.13F);
+        mProblemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scrHeight * 0.13F);
         // Starting the transition before the visibility change makes the new question animate in
         // instead of popping in.
         TransitionManager.beginDelayedTransition(mMainView);
