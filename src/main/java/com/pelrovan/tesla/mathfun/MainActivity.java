@@ -118,38 +118,38 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         mAdView.loadAd(adRequest);
 
-        screenShotView = (ImageView) findViewById(R.id.imageView3);
+        screenShotView = findViewById(R.id.imageView3);
         mLayout = findViewById(R.id.drawer_layout);
-        mMainView = (ConstraintLayout) findViewById(R.id.main_view);
-        mGameOneButton = (ToggleButton) findViewById(R.id.gameOneButton);
-        mGameTwoButton = (ToggleButton) findViewById(R.id.gameTwoButton);
-        mGameThreeButton = (ToggleButton) findViewById(R.id.gameThreeButton);
-        mChoiceOneButton = (Button) findViewById(R.id.choiceOneButton);
-        mChoiceTwoButton = (Button) findViewById(R.id.choiceTwoButton);
-        mChoiceThreeButton = (Button) findViewById(R.id.choiceThreeButton);
-        mChoiceFourButton = (Button) findViewById(R.id.choiceFourButton);
+        mMainView = findViewById(R.id.main_view);
+        mGameOneButton = findViewById(R.id.gameOneButton);
+        mGameTwoButton = findViewById(R.id.gameTwoButton);
+        mGameThreeButton = findViewById(R.id.gameThreeButton);
+        mChoiceOneButton = findViewById(R.id.choiceOneButton);
+        mChoiceTwoButton = findViewById(R.id.choiceTwoButton);
+        mChoiceThreeButton = findViewById(R.id.choiceThreeButton);
+        mChoiceFourButton = findViewById(R.id.choiceFourButton);
 
-        mTimerTextView = (TextView) findViewById(R.id.timerTextView);
-        mScoreTextView = (TextView) findViewById(R.id.scoreTextView);
-        mTimerLabelView = (TextView) findViewById(R.id.timerLabelView);
-        mScoreLabelView = (TextView) findViewById(R.id.scoreLabelView);
-        mProblemTextView = (TextView) findViewById(R.id.problemTextView);
+        mTimerTextView = findViewById(R.id.timerTextView);
+        mScoreTextView = findViewById(R.id.scoreTextView);
+        mTimerLabelView = findViewById(R.id.timerLabelView);
+        mScoreLabelView = findViewById(R.id.scoreLabelView);
+        mProblemTextView = findViewById(R.id.problemTextView);
 
-        mwellDone = (Button) findViewById(R.id.wellDoneButton);
-        mwellDone2 = (Button) findViewById(R.id.wellDoneButton2);
-        mwellDone3 = (Button) findViewById(R.id.wellDoneButton3);
-        mwellDone4 = (Button) findViewById(R.id.wellDoneButton4);
-        mwellDone5 = (Button) findViewById(R.id.wellDoneButton5);
-        mwellDone6 = (Button) findViewById(R.id.wellDoneButton6);
+        mwellDone = findViewById(R.id.wellDoneButton);
+        mwellDone2 = findViewById(R.id.wellDoneButton2);
+        mwellDone3 = findViewById(R.id.wellDoneButton3);
+        mwellDone4 = findViewById(R.id.wellDoneButton4);
+        mwellDone5 = findViewById(R.id.wellDoneButton5);
+        mwellDone6 = findViewById(R.id.wellDoneButton6);
 
-        mStarAgainButton = (Button) findViewById(R.id.startAgainButton);
-        mSoundButton = (Button) findViewById(R.id.soundButton);
+        mStarAgainButton = findViewById(R.id.startAgainButton);
+        mSoundButton = findViewById(R.id.soundButton);
 
         // Placed once laid out, when the button's width and the screen size are known.
         mSoundButton.post(new Runnable() {
@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // 9 days, because each Close raises the counter.
                     if (Long.valueOf(date_diff).intValue() > prefs.getInt("rate_ask_counter", 1) * 3) {
 
-                        Double width = ((double) scrHeight) * 0.75;
-                        Double height = ((double) scrWidth) * 0.90;
+                        Double width = scrHeight * 0.75;
+                        Double height = scrWidth * 0.90;
                         showRateDialogForRate(MainActivity.this, width.intValue(), height.intValue());
 
                     }
@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 1 selects the new high score name dialog
         if (dlg_layout == 1) {
 
-            final EditText eTname = (EditText) alertLayout.findViewById(R.id.editName);
+            final EditText eTname = alertLayout.findViewById(R.id.editName);
 
             alert.setTitle(R.string.new_high_score);
             alert.setView(alertLayout);
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. It only leaves the activity when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void cekmece(View view) {
-        dL = (DrawerLayout) findViewById(R.id.drawer_layout);
+        dL = findViewById(R.id.drawer_layout);
         dL.openDrawer(Gravity.LEFT);
     }
 
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void MenuItemClick(MenuItem mi) {
 
         Integer dlgLayout = R.layout.layout_custom_dialog;
-        Double w = ((double) scrWidth) * 0.75;
-        Double h = ((double) scrHeight) * 0.90;
+        Double w = scrWidth * 0.75;
+        Double h = scrHeight * 0.90;
         showAlert(dlgLayout, w.intValue(), h.intValue());
 
     }
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer is closed after every item, including ones that open another app.
-        dL = (DrawerLayout) findViewById(R.id.drawer_layout);
+        dL = findViewById(R.id.drawer_layout);
         dL.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // shows "09".
                 String seconds = String.format("%02d", millisUntilFinished / 1000);
 
-                mTimerTextView.setText(String.valueOf(seconds));
+                mTimerTextView.setText(seconds);
 
             }
 
@@ -680,8 +680,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public String enterName() {
         Integer dlgLayout = 1;
-        Double w = ((double) scrWidth) * 0.75;
-        Double h = ((double) scrHeight) * 0.90;
+        Double w = scrWidth * 0.75;
+        Double h = scrHeight * 0.90;
         showAlert(dlgLayout, w.intValue(), h.intValue());
         return newHighScoreUser;
     }
@@ -1267,8 +1267,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void clickTool(View view) {
 
         Integer dlgLayout = R.layout.layout_custom_dialog;
-        Double w = ((double) scrWidth) * 0.75;
-        Double h = ((double) scrHeight) * 0.90;
+        Double w = scrWidth * 0.75;
+        Double h = scrHeight * 0.90;
         showAlert(dlgLayout, w.intValue(), h.intValue());
 
     }
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                     int rateask = prefs.getInt("rate_ask_counter", 1);
                     SharedPreferences.Editor editor = prefs.edit();
-                    CheckBox dontShowCB = (CheckBox) alertLayout.findViewById(R.id.cBDNS);
+                    CheckBox dontShowCB = alertLayout.findViewById(R.id.cBDNS);
 
                     // The checkbox sets show_rate to false, which onCreate checks before it
                     // prompts. Either way the counter grows, so the next prompt is pushed further
