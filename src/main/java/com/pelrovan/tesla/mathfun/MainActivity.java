@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The first launch only records the date and sets the flag. Later launches are the only
         // ones that can show the rate prompt. commit writes synchronously before the rest of setup
         // runs.
-        if (!Boolean.valueOf(prefs.getBoolean("first_run_date", false))) {
+        if (!prefs.getBoolean("first_run_date", false)) {
 
             Calendar calendar = Calendar.getInstance();
             SharedPreferences.Editor editor = prefs.edit();
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else {
 
-            if (!Boolean.valueOf(prefs.getBoolean("rated", false))) {
+            if (!prefs.getBoolean("rated", false)) {
 
                 Boolean show_rate = prefs.getBoolean("show_rate", true);
 
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The rate prompt appears once the days since first run exceed three times the
                     // ask counter. The counter starts at 1, so the thresholds are 3, then 6, then
                     // 9 days, because each Close raises the counter.
-                    if (Long.valueOf(date_diff).intValue() > prefs.getInt("rate_ask_counter", 1) * 3) {
+                    if (date_diff > prefs.getInt("rate_ask_counter", 1) * 3) {
 
                         Double width = scrHeight * 0.75;
                         Double height = scrWidth * 0.90;
@@ -597,12 +597,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 val = val + 1;
             }
 
-            long timerVal = val * 1000;
-
             // Shown at once, so the next question is timed from the restarted seconds.
             mTimerTextView.setText(String.format("%02d", val));
             stopCountdown();
-            initTimer(timerVal);
+            initTimer(val * 1000);
         }
 
 
@@ -624,14 +622,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void initScore() {
         score = 0;
-        String int_estring = String.valueOf(score);
-        mScoreTextView.setText(int_estring);
+        mScoreTextView.setText(String.valueOf(score));
 
     }
 
     public void resetTimer() {
-        String int_estring = String.valueOf(60);
-        mTimerTextView.setText(int_estring);
+        mTimerTextView.setText(String.valueOf(60));
     }
 
     public void initTimer(final long ctdTime) {
@@ -973,8 +969,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public int getOperant(int lim) {
 
         rand = new Random();
-        int randomEntero = rand.nextInt(lim) + 1;
-        return randomEntero;
+        return rand.nextInt(lim) + 1;
 
     }
 
